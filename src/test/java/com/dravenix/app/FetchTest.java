@@ -60,6 +60,12 @@ public class FetchTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private void fetchFromApplication(String path) throws Exception {
+        MyAsyncUrl task = new MyAsyncUrl(delegate, RuntimeEnvironment.getApplication(), url(path), "", 0);
+        task.execute();
+        finish(task);
+    }
+
     @Test
     public void taskUrlShowsDialogWhileFetchingAndPassesFirstLine() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -75,18 +81,14 @@ public class FetchTest {
 
     @Test
     public void asyncUrlFromApplicationPassesFirstLineWithoutDialog() throws Exception {
-        MyAsyncUrl task = new MyAsyncUrl(delegate, RuntimeEnvironment.getApplication(), url("/b"), "", 0);
-        task.execute();
-        finish(task);
+        fetchFromApplication("/b");
         assertEquals("first", response);
         assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
     public void errorStatusPassesEmptyString() throws Exception {
-        MyAsyncUrl task = new MyAsyncUrl(delegate, RuntimeEnvironment.getApplication(), url("/missing"), "", 0);
-        task.execute();
-        finish(task);
+        fetchFromApplication("/missing");
         assertEquals("", response);
     }
 }
