@@ -44,11 +44,12 @@ public class MyAsyncTaskUrl extends AsyncTask<Object, Object, String> {
     @Override
     protected String doInBackground(Object... args) {
         String response = "";
+        HttpURLConnection conn = null;
         try {
             // Spaces become %20 and newlines are dropped, so "a b\n" becomes "a%20b".
             url = url.replace(" ", "%20");
             url = url.replace("\n", "");
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
 
             conn.setReadTimeout(500);
             conn.setConnectTimeout(500);
@@ -56,9 +57,12 @@ public class MyAsyncTaskUrl extends AsyncTask<Object, Object, String> {
             BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream())));
             // Only the first line is kept; any failure leaves "", and an empty body gives null.
             response = br.readLine();
-            conn.disconnect();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return response;
     }

@@ -39,11 +39,12 @@ public class MyAsyncUrl extends AsyncTask<Object, Object, String> {
     @Override
     protected String doInBackground(Object... args) {
         String response = "";
+        HttpURLConnection conn = null;
         try {
             // Spaces are encoded and newlines stripped before the URL is parsed.
             url = url.replace(" ", "%20");
             url = url.replace("\n", "");
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
 
             conn.setReadTimeout(500);
             conn.setConnectTimeout(500);
@@ -52,9 +53,12 @@ public class MyAsyncUrl extends AsyncTask<Object, Object, String> {
             // Only the first line is returned; any exception yields "", and an empty body gives
             // null.
             response = br.readLine();
-            conn.disconnect();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return response;
     }
