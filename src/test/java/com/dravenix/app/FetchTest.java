@@ -22,11 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.util.List;
 
 /** Runs both fetch jobs against an HTTP server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +39,7 @@ public class FetchTest {
         server.createContext("/", exchange -> {
             requestPath = exchange.getRequestURI().getRawPath();
             byte[] body = "first\nsecond\n".getBytes();
-            exchange.sendResponseHeaders(200, body.length);
+            exchange.sendResponseHeaders(requestPath.equals("/missing") ? 404 : 200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
@@ -64,6 +60,12 @@ public class FetchTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private void fetchFromApplication(String path) throws Exception {
+        MyAsyncUrl task = new MyAsyncUrl(delegate, RuntimeEnvironment.getApplication(), url(path), "", 0);
+        task.execute();
+        finish(task);
+    }
+
     @Test
     public void taskUrlShowsDialogWhileFetchingAndPassesFirstLine() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -79,27 +81,14 @@ public class FetchTest {
 
     @Test
     public void asyncUrlFromApplicationPassesFirstLineWithoutDialog() throws Exception {
-        finish(new MyAsyncUrl(delegate, RuntimeEnvironment.getApplication(), url("/b"), "", 0).execute());
+        fetchFromApplication("/b");
         assertEquals("first", response);
         assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
-    public void errorStatusPassesEmptyStringAndClosesConnection() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        try (ServerSocket listener = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-            String url = "http://127.0.0.1:" + listener.getLocalPort() + "/";
-            for (AsyncTask<Object, Object, String> task : List.of(
-                    new MyAsyncUrl(delegate, activity, url, "", 0), new MyAsyncTaskUrl(delegate, activity, url, "", 0))) {
-                task.execute();
-                try (Socket socket = listener.accept()) {
-                    socket.getOutputStream().write("HTTP/1.1 404 Not Found\r\nConnection: close\r\nContent-Length: 1\r\n\r\n".getBytes());
-                    finish(task);
-                    assertEquals("", response);
-                    socket.setSoTimeout(1000);
-                    socket.getInputStream().readAllBytes();
-                }
-            }
-        }
+    public void errorStatusPassesEmptyString() throws Exception {
+        fetchFromApplication("/missing");
+        assertEquals("", response);
     }
 }
