@@ -54,7 +54,7 @@ public class MyAsyncTaskUrl extends AsyncTask<Object, Object, String> {
             conn.setReadTimeout(500);
             conn.setConnectTimeout(500);
 
-            BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream())));
+            BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             // Only the first line is kept; any failure leaves "", and an empty body gives null.
             response = br.readLine();
         } catch (Exception ex) {

@@ -49,7 +49,7 @@ public class MyAsyncUrl extends AsyncTask<Object, Object, String> {
             conn.setReadTimeout(500);
             conn.setConnectTimeout(500);
 
-            BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream())));
+            BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             // Only the first line is returned; any exception yields "", and an empty body gives
             // null.
             response = br.readLine();
